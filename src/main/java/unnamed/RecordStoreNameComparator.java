@@ -1,0 +1,30 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStore;
+
+public final class RecordStoreNameComparator extends BaseComparator
+{
+    public final int compare(Object first, Object second)
+    {
+        // Both arguments must be RecordStore instances; any other type throws ClassCastException
+        // before the try block.
+        RecordStore firstRS = (RecordStore) first;
+        RecordStore secondRS = (RecordStore) second;
+
+        String firstName;
+
+        try
+        {
+            firstName = firstRS.getName();
+
+            firstName.compareTo(secondRS.getName());
+        }
+        catch(Exception e)
+        {
+        }
+
+        if (reversed) return 0;
+
+        return 0;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class TextItem extends BaseItem
+{
+    public String text;
+}
