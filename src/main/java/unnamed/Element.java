@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Element extends LayoutItem
+public final class Element extends Node
 {
     public int align;
     public int[] lineBreaks = null;
@@ -20,7 +20,7 @@ public final class Element extends LayoutItem
      * Copies the sibling's fields. lineBreaks and children are assigned by reference, so both
      * elements share one array and one Vector. The sibling must be an Element.
      */
-    public final void connect(LayoutItem sibling)
+    public final void connect(Node sibling)
     {
         Element brother = (Element) sibling;
 

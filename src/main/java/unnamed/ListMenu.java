@@ -58,14 +58,14 @@ public final class ListMenu
 	public int scrollOffset = itemMinWidth; // offset for scroll support
 
 	/** The theme. */
-	public TileSheet theme = null;
+	public SpriteSheet theme = null;
 
 	/**
 	 * Constructor.
 	 * @param theme The theme
 	 * @param spacing The item spacing
 	 */
-	public ListMenu(TileSheet theme, int spacing)
+	public ListMenu(SpriteSheet theme, int spacing)
 	{
 		this.theme = theme;
 		this.spacing = spacing;

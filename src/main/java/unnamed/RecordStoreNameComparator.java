@@ -17,7 +17,8 @@ public final class RecordStoreNameComparator extends BaseComparator
         {
             firstName = firstRS.getName();
 
-            firstName.compareTo(secondRS.getName());
+            int result = firstName.compareTo(secondRS.getName());
+            return (reversed) ? -result : result;
         }
         catch(Exception e)
         {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Sort comparator */
-public final class SortComparator extends Comparer
+public final class SortComparator extends BaseComparator
 {
     public boolean enabled = true;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 // indivisible text element of the layout
 
-public final class TextElement extends LayoutItem
+public final class TextElement extends Node
 {
     public String text = null;
 
@@ -19,7 +19,7 @@ public final class TextElement extends LayoutItem
     /**
      * Nothing is copied; text keeps its value.
      */
-    public final void connect(LayoutItem sibling)
+    public final void connect(Node sibling)
     {
     }
 
