@@ -60,13 +60,19 @@ public class ListMenuTest
         Emulator.start();
     }
 
-    @Test
-    public void paintsFramesAndText()
+    static ListMenu menu()
     {
         ListMenu menu = new ListMenu(theme(), 0);
         menu.addItem(1, "One");
         menu.addItem(2, "Two");
         menu.addItem(3, "Three");
+        return menu;
+    }
+
+    @Test
+    public void paintsFramesAndText()
+    {
+        ListMenu menu = menu();
         menu.selectNext();
 
         Image image = Image.createImage(200, FRAME_HEIGHT);
@@ -86,10 +92,7 @@ public class ListMenuTest
     @Test
     public void selectionWrapsAndUpdateChangesTheWidth()
     {
-        ListMenu menu = new ListMenu(theme(), 0);
-        menu.addItem(1, "One");
-        menu.addItem(2, "Two");
-        menu.addItem(3, "Three");
+        ListMenu menu = menu();
 
         assertEquals(2, menu.selectPrevious());
         assertEquals(0, menu.selectNext());

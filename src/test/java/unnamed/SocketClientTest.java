@@ -43,7 +43,7 @@ public class SocketClientTest
         {
             assertEquals(0, firstClient.connect("127.0.0.1", relay.getPort()));
             assertEquals(0, secondClient.connect("127.0.0.1", relay.getPort()));
-            Thread.sleep(200);
+            Thread.sleep(500);
             Hashtable message = new Hashtable();
             message.put(new Integer(0), "héllo");
             message.put(new Integer(1), new Integer(-5));
