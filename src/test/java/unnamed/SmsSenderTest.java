@@ -17,8 +17,8 @@ public class SmsSenderTest
 
     private static void sendAndWait(final SmsSender sender) throws InterruptedException
     {
-        sender.send();
         assertEquals(-1, sender.sendStatus);
+        sender.send();
         assertTrue(Emulator.waitFor(new Emulator.Condition()
         {
             public boolean holds()
