@@ -6,6 +6,7 @@
  */
 package gameserver;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -86,10 +87,6 @@ public final class RelayServer implements Runnable
         {
             // the client closed
         }
-        catch (RuntimeException e)
-        {
-            System.out.println("RelayServer: bad frame " + e);
-        }
         clients.removeElement(socket);
         closeQuietly(socket);
     }
@@ -134,11 +131,11 @@ public final class RelayServer implements Runnable
         Object[] targets = clients.toArray();
         for (int i = 0; i < targets.length; i++)
         {
-            closeQuietly((java.io.Closeable) targets[i]);
+            closeQuietly((Closeable) targets[i]);
         }
     }
 
-    private static void closeQuietly(java.io.Closeable closeable)
+    private static void closeQuietly(Closeable closeable)
     {
         try
         {
