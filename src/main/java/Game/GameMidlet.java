@@ -34,6 +34,7 @@ public class GameMidlet extends MIDlet {
 to be released.
    */
   public void destroyApp(boolean unconditional) {
+    canvas.shutdown();
   }
  /**
    * Quits the game.

@@ -83,6 +83,9 @@ public final class ChatLog extends ScrollList {
   public final void addEntry(final int entryId, final String entryName, final int entryCount, final int entryRank, final int entryScore) {
     ChatEntry entry = null;
 
+    if (findEntry(entryId) != null) {
+      return;
+    }
     if (entries.size() > 0) {
       /* Procházíme všechna existující položky seznamu */
       for (int i = 0; i < entries.size(); i++) {
@@ -154,7 +157,7 @@ public final class ChatLog extends ScrollList {
     for (int i = 0; i < nextIndex; i++) {
       Element e = (Element)items[i];
       if (e.padX == entryId) {
-        e.align = colorFor(e.underlined, false, (byte) style, (byte) 0);
+        e.align = colorFor(e.underlined, e.padX == currentId, (byte) style, (byte) 0);
       }
     }
   }
@@ -488,7 +491,7 @@ public final class ChatLog extends ScrollList {
             newLine = false;
             int space = childFont.charWidth(' ');
             x += width + space;
-            if ((image != null) && (image.getHeight() > maxChildHeight)) {
+            if ((child.id != 1) && imagesEnabled && (image != null) && (image.getHeight() > maxChildHeight)) {
               maxChildHeight = image.getHeight();
             }
             if (_j == item.children.size() - 1) {

@@ -179,7 +179,7 @@ public final class ListMenu
 	/** Gets ID of currently selected item. */
 	public final int getSelectedId()
 	{
-		ListItem item = (ListItem) items.elementAt(prevIndex);
+		ListItem item = (ListItem) items.elementAt(selectedIndex);
 		return item.id;
 	}
 

@@ -16,7 +16,7 @@ public final class MidiPlayer
     }
 
     /**
-     * Loads a classpath MIDI resource, realizes it and stores it under id, replacing any Track
+     * Loads a classpath MIDI resource, realizes it and stores it under id, releasing any Track
      * already mapped to that id. Any failure is logged and null is returned.
      */
     public final Player loadTrack(String filename, int id) //load a midi file
@@ -34,6 +34,7 @@ public final class MidiPlayer
             if (vc != null) { vc.setLevel(volume); }
 
             Track track = new Track(player, vc);
+            releaseTrack(id);
             tracks.put(new Integer(id), track);
         }
         catch (Exception e) { System.out.println("Load MIDI: " + e); player = null; }

@@ -187,6 +187,8 @@ public final class SocketClient extends Thread
                             	  recvBody = null;
                             	  recvBody = new byte[bodyLength];
                               }
+                              // a message without a body is complete with its header
+                              if (bodyLength == 0) { listener.onMessage(messageId, new Hashtable()); state = 0; }
                     	   }
                     	   break;
                        case 2:
@@ -208,6 +210,8 @@ public final class SocketClient extends Thread
                       }
                        
                     }
+                    // the server closed the connection
+                    if (bytes == -1) throw new IOException("end of stream");
                 }
                 // delay for 100 milliseconds and start to read data again
                 sleep(100);

@@ -153,7 +153,7 @@ public final class XmlParser
 
     /**
      * Consumes characters through the first occurrence of s, or to the end of the stream. s must
-     * not be empty.
+     * not be empty, and all its characters but the last must be the same, as in "-->".
      */
     private void skipUntil(String s, int encoding)
     {
@@ -162,6 +162,10 @@ public final class XmlParser
 
         while ((ch = readChar(encoding)) != -1)
         {
+            // On a mismatch the characters matched so far may still end a shorter start of s, as
+            // "---" ends with "--".
+            while (index > 0 && ch != s.charAt(index)) index--;
+
             if (ch == s.charAt(index))
             {
                 index++;
@@ -252,7 +256,7 @@ public final class XmlParser
             }
         }
 
-        // after whitespace, whitespace and '=' are skipped and the attribute has no value
+        // after whitespace, whitespace is skipped up to an '=' or the next name
         if (lastWhitespace)
         {
             // A character other than whitespace or '=' means the name had no value; it is pushed
@@ -272,6 +276,10 @@ public final class XmlParser
                         hasPushedChar = true;
                         pushedChar = (char) ch;
                         prop = new Property(nameBuf.toString(), null);
+                        break;
+                    }
+                    else if ((char) ch == '=')
+                    {
                         break;
                     }
                 }
@@ -565,7 +573,7 @@ public final class XmlParser
             {
                 if (phase == 0)
                 {
-                        if (pushedChar != '/' && pushedChar != '>')
+                        if (ch != '/' && ch != '>')
                         {
                             pushedChar = (char) ch;
                             hasPushedChar = true;
@@ -573,7 +581,7 @@ public final class XmlParser
                             // not XML tag
                             return 0;
                         }
-                        else if (pushedChar == '>')
+                        else if (ch == '>')
                         {
                             hasPushedChar = false;
                             // XML tag with children
@@ -649,14 +657,16 @@ public final class XmlParser
 
                         if (textBuf.length() > 0)
                         {
-                            // Text read before the first <? declaration is discarded.
+                            // Text read before the first tag, such as a byte order mark, is
+                            // discarded.
                             if (encodingLocked)
                             {
-                                node.addChild(textBuf.toString(), 3);
+                                node.addChild(unescape(textBuf.toString()), 3);
                             }
 
                             textBuf.delete(0, textBuf.length());
                         }
+                        encodingLocked = true;
 
                         // End of stream right after '<' ends parsing with the tree built so far.
                         if ((ch = readChar(encoding)) == -1) return;
@@ -679,6 +689,13 @@ public final class XmlParser
                         {
                             // comment, skip to '-->'
                             skipUntil("-->", encoding);
+                            inTag = false;
+                        }
+                        else if (name.startsWith("!"))
+                        {
+                            // a document type declaration, skip to its '>'
+                            if (!hasPushedChar || pushedChar != '>') skipUntil(">", encoding);
+                            hasPushedChar = false;
                             inTag = false;
                         }
                         else if (name.startsWith("?"))
@@ -755,7 +772,8 @@ public final class XmlParser
                             }
                             else
                             {
-                                name.equals(node.name);
+                                // A closing tag that does not match the current element is skipped.
+                                closing = name.equals(node.name) && node.parent != null;
                             }
 
                             if (phase == 0)
@@ -765,7 +783,8 @@ public final class XmlParser
                                 if (phase != 0) inTag = false;
 
                                 // A closing tag ends with a plain '>', which reads as 1. It is
-                                // turned into 2 so the current node steps back to its parent.
+                                // turned into 2 so the current node steps back to its parent,
+                                // unless the tag did not match.
                                 if (closing && phase == 1) phase = 2;
                             }
 
@@ -818,6 +837,34 @@ public final class XmlParser
                 }
             }
         }
+    }
+
+
+    /**
+     * Replaces the entities that attribute values also recognise by their characters.
+     */
+    private static String unescape(String text)
+    {
+        String[] entities = { ENTITY_AMP, ENTITY_LT, ENTITY_GT, ENTITY_QUOT, ENTITY_APOS };
+        StringBuffer result = new StringBuffer();
+
+        for (int i = 0; i < text.length();)
+        {
+            int e = entities.length - 1;
+            while (e >= 0 && !text.startsWith(entities[e], i)) e--;
+
+            if (e >= 0)
+            {
+                result.append("&<>\"'".charAt(e));
+                i += entities[e].length();
+            }
+            else
+            {
+                result.append(text.charAt(i++));
+            }
+        }
+
+        return result.toString();
     }
 
 

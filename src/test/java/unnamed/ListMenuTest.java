@@ -97,7 +97,7 @@ public class ListMenuTest
         assertEquals(2, menu.selectPrevious());
         assertEquals(0, menu.selectNext());
         assertEquals(1, menu.selectNext());
-        assertEquals(1, menu.getSelectedId());
+        assertEquals(2, menu.getSelectedId());
         assertTrue(menu.hasSelectionChanged());
         assertEquals(2, menu.getSelectedId());
 

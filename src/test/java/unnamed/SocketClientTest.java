@@ -70,26 +70,79 @@ public class SocketClientTest
     }
 
     @Test
-    public void connectionResetByTheServerIsReported() throws Exception
+    public void connectionResetOrClosedByTheServerIsReported() throws Exception
+    {
+        for (int reset = 0; reset < 2; reset++)
+        {
+            ServerSocket server = new ServerSocket(0);
+            final RecordingListener listener = new RecordingListener();
+            SocketClient client = new SocketClient(listener);
+            assertEquals(0, client.connect("127.0.0.1", server.getLocalPort()));
+            Socket accepted = server.accept();
+            accepted.setSoLinger(reset == 1, 0);
+            accepted.close();
+            server.close();
+
+            assertTrue("reset " + reset, Emulator.waitFor(new Emulator.Condition()
+            {
+                public boolean holds()
+                {
+                    return listener.lost == 1;
+                }
+            }));
+            client.join(2000);
+            assertFalse(client.running);
+        }
+    }
+
+    @Test
+    public void messageWithoutBodyLeavesTheNextMessageWhole() throws Exception
     {
         ServerSocket server = new ServerSocket(0);
         final RecordingListener listener = new RecordingListener();
         SocketClient client = new SocketClient(listener);
         assertEquals(0, client.connect("127.0.0.1", server.getLocalPort()));
         Socket accepted = server.accept();
-        accepted.setSoLinger(true, 0);
-        accepted.close();
-        server.close();
-
-        assertTrue(Emulator.waitFor(new Emulator.Condition()
+        Hashtable message = new Hashtable();
+        message.put(new Integer(0), "next");
+        byte[] body = new byte[64];
+        int length = MessageCodec.encode(message, body, 0);
+        accepted.getOutputStream().write(frame(2, body, 0));
+        accepted.getOutputStream().write(frame(3, body, length));
+        try
         {
-            public boolean holds()
+            assertTrue(Emulator.waitFor(new Emulator.Condition()
             {
-                return listener.lost == 1;
-            }
-        }));
-        client.join(2000);
-        assertFalse(client.running);
+                public boolean holds()
+                {
+                    return listener.messages.size() == 2;
+                }
+            }));
+            assertEquals(new Integer(2), listener.ids.elementAt(0));
+            assertEquals(new Hashtable(), listener.messages.elementAt(0));
+            assertEquals(new Integer(3), listener.ids.elementAt(1));
+            assertEquals(message, listener.messages.elementAt(1));
+        }
+        finally
+        {
+            client.disconnect();
+            accepted.close();
+            server.close();
+        }
+    }
+
+    /** A message framed as the server sends it: id and body length, check bytes, body. */
+    private static byte[] frame(int messageId, byte[] body, int length)
+    {
+        byte[] check = { 3, 14, 15, 92, 65 };
+        byte[] frame = new byte[9 + length];
+        ByteUtil.writeShort(frame, 0, messageId);
+        ByteUtil.writeShort(frame, 2, length);
+        ByteUtil.xorCrypt(frame, 0, 4, check);
+        System.arraycopy(check, 0, frame, 4, 5);
+        System.arraycopy(body, 0, frame, 9, length);
+        ByteUtil.xorCrypt(frame, 9, length, check);
+        return frame;
     }
 
     @Test

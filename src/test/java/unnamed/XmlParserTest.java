@@ -54,6 +54,21 @@ public class XmlParserTest
     }
 
     @Test
+    public void documentWithoutDeclarationKeepsTextAttributesAndNesting() throws Exception
+    {
+        TreeNode root = parse("<!DOCTYPE chat>\n<chat room = \"a b\" open>x &lt; y &amp;lt;</chat><end/>"
+            .getBytes("UTF-8"));
+        assertEquals(2, root.getChildCount());
+        TreeNode chat = root.getChild(0);
+        assertEquals("chat", chat.name);
+        assertEquals("a b", chat.getProperty("room").value);
+        assertNull(chat.getProperty("open").value);
+        assertEquals(1, chat.getChildCount());
+        assertEquals("x < y &lt;", chat.getChild(0).name);
+        assertEquals("end", root.getChild(1).name);
+    }
+
+    @Test
     public void findNextSearchesAfterTheGivenChild() throws Exception
     {
         TreeNode root = parse(DOCUMENT.getBytes("UTF-8"));
