@@ -491,7 +491,7 @@ public final class ChatLog extends ScrollList {
             newLine = false;
             int space = childFont.charWidth(' ');
             x += width + space;
-            if ((child.id != 1) && imagesEnabled && (image != null) && (image.getHeight() > maxChildHeight)) {
+            if (imagesEnabled && (image != null) && (image.getHeight() > maxChildHeight)) {
               maxChildHeight = image.getHeight();
             }
             if (_j == item.children.size() - 1) {
