@@ -153,11 +153,11 @@ public final class ChatLog extends ScrollList {
     if ((entry = findEntry(entryId)) != null) {
       entry.style = (byte) style;
     }
-    // Lines already logged are recoloured too. padX holds the sender ID written by addLine().
+    // Lines already logged are recoloured too.
     for (int i = 0; i < nextIndex; i++) {
       Element e = (Element)items[i];
-      if (e.padX == entryId) {
-        e.align = colorFor(e.underlined, e.padX == currentId, (byte) style, (byte) 0);
+      if (e.senderId == entryId) {
+        e.color = colorFor(e.tagged, e.senderId == currentId, (byte) style, (byte) 0);
       }
     }
   }
@@ -184,11 +184,11 @@ public final class ChatLog extends ScrollList {
    * when the line is from the current ID. Untagged lines take the sender's style, and style 0 also
    * depends on isCurrentId. A style outside 0..2 keeps the default.
    */
-  private static int colorFor(boolean underline, boolean isCurrentId, byte eventType, byte other) {
+  private static int colorFor(boolean tagged, boolean isCurrentId, byte style, byte toStyle) {
     int color = 0x00FFFFFF;
-	if (underline) {
+	if (tagged) {
       if (!isCurrentId) {
-        switch (eventType) {
+        switch (style) {
           case 0:
             color = 0x00FFFF00; //Yellow
             break;
@@ -200,7 +200,7 @@ public final class ChatLog extends ScrollList {
             break;
         }
       } else {
-        switch (other) {
+        switch (toStyle) {
           case 0:
             color = 0x000000FF; //Blue
             break;
@@ -213,7 +213,7 @@ public final class ChatLog extends ScrollList {
         }
       }
     } else {
-      switch (eventType) {
+      switch (style) {
         case 0:
           if (!isCurrentId) {
 			color = 0x00FFFFFF;
@@ -244,8 +244,8 @@ public final class ChatLog extends ScrollList {
 
     int entryCount = 1;
     int toEntryCount = 1;
-    byte entryEventType = 0;
-    byte toEntryEventType = 0;
+    byte entryStyle = 0;
+    byte toEntryStyle = 0;
 
     try {
       int shift = 0;
@@ -261,26 +261,26 @@ public final class ChatLog extends ScrollList {
       }
 
       Element nextItem = (Element) nextItem();
-      nextItem.text = "";
+      nextItem.prefix = "";
 
       if (chatEntry != null) {
         entryName = chatEntry.name;
         entryCount = chatEntry.count;
-        entryEventType = chatEntry.style;
+        entryStyle = chatEntry.style;
       } else if (baseItem != null) {
         entryName = baseItem.name;
         entryCount = baseItem.count;
-        entryEventType = baseItem.style;
+        entryStyle = baseItem.style;
       }
 
       if (toChatEntry != null) {
         toEntryName = toChatEntry.name;
         toEntryCount = toChatEntry.count;
-        toEntryEventType = toChatEntry.style;
+        toEntryStyle = toChatEntry.style;
       } else if (toBaseItem != null) {
         toEntryName = toBaseItem.name;
         toEntryCount = toBaseItem.count;
-        toEntryEventType = toBaseItem.style;
+        toEntryStyle = toBaseItem.style;
       }
 
       // Prefixes for sender "Ann" with count 3: tag 0 gives "Ann [3]: ". Tag 1 from another ID
@@ -290,43 +290,43 @@ public final class ChatLog extends ScrollList {
       if (!entryName.equals("")) {
         if (entryTag == 1) {
           if (entryId != currentId) {
-			nextItem.text = "<- ";
+			nextItem.prefix = "<- ";
 		  }
         }
 
         if (entryTag != 0) {
           if (entryId != currentId) {
-			nextItem.text += entryName + " [" + entryCount + "]";
+			nextItem.prefix += entryName + " [" + entryCount + "]";
 		  }
         } else {
-          nextItem.text += entryName + " [" + entryCount + "]";
+          nextItem.prefix += entryName + " [" + entryCount + "]";
         }
 
         if (!(entryId == currentId && entryTag != 0)) {
-          nextItem.text += ": ";
+          nextItem.prefix += ": ";
         }
 
         if (entryId == currentId) {
           if (entryTag == 1) {
             if (!toEntryName.equals("")) {
-              nextItem.text += "-> " + toEntryName + " [" + toEntryCount+ "]" + ": ";
+              nextItem.prefix += "-> " + toEntryName + " [" + toEntryCount+ "]" + ": ";
             }
           }
         }
       }
       
-      nextItem.url = entryText;
-      nextItem.underlined = (entryTag != 0);
-      nextItem.padX = entryId;
-      nextItem.padY = entryType;
+      nextItem.body = entryText;
+      nextItem.tagged = (entryTag != 0);
+      nextItem.senderId = entryId;
+      nextItem.type = entryType;
       // Image tokens are matched only for positive sender IDs.
-      nextItem.children = tokenize(nextItem.url, nextItem.padX > 0);
+      nextItem.children = tokenize(nextItem.body, nextItem.senderId > 0);
       // weight records the wrap width this line was laid out with.
       nextItem.weight = viewportStart;
       // cost is the height of the wrapped rows without the trailing itemGap, which paint() adds.
       nextItem.cost = measureRows(nameFont, textFont, nextItem);
       measureHeight();
-      nextItem.align = colorFor(nextItem.underlined, nextItem.padX == currentId, entryEventType, toEntryEventType);
+      nextItem.color = colorFor(nextItem.tagged, nextItem.senderId == currentId, entryStyle, toEntryStyle);
 
       // A line that still fit scrolls forward by one. Otherwise the view moves back by shift,
       // which is 0 unless it was set above.
@@ -422,7 +422,7 @@ public final class ChatLog extends ScrollList {
     // the cost measured here. The prefix width starts the first row, and the wrap width is
     // viewportStart.
     int y = 0;
-    int x = 0 + mainFont.stringWidth(item.text);
+    int x = 0 + mainFont.stringWidth(item.prefix);
     boolean newLine = false;
     int maxChildHeight = 0;
     int offset = 0;
@@ -525,13 +525,13 @@ public final class ChatLog extends ScrollList {
       x = initialX;
 
       Element element = (Element) items[i];
-      graphics.setColor(element.align);
+      graphics.setColor(element.color);
       graphics.setFont(mainFont);
       if (nextY > y + viewportHeight || nextY + element.cost < y) {
         nextY += element.cost + itemGap;
       } else {
-        graphics.drawString(element.text, x, nextY, 20);
-        x += mainFont.stringWidth(element.text);
+        graphics.drawString(element.prefix, x, nextY, 20);
+        x += mainFont.stringWidth(element.prefix);
 
         graphics.setFont(childFont);
 

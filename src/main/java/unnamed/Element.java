@@ -4,16 +4,16 @@ import java.util.Vector;
 
 public final class Element extends Node
 {
-    public int align;
+    public int color;
     public int[] lineBreaks = null;
     public Vector children = null;
 
-    public String text = null;
-    public String url = null;
-    public boolean underlined = false;
+    public String prefix = null;
+    public String body = null;
+    public boolean tagged = false;
 
-    public int padX = 0;
-    public int padY = 0;
+    public int senderId = 0;
+    public int type = 0;
 
 
     /**
@@ -27,29 +27,29 @@ public final class Element extends Node
         this.weight = brother.weight;
         this.cost = brother.cost;
 
-        this.align = brother.align;
+        this.color = brother.color;
 
         this.lineBreaks = brother.lineBreaks;
 
-        this.text = brother.text;
-        this.url = brother.url;
-        this.underlined = brother.underlined;
+        this.prefix = brother.prefix;
+        this.body = brother.body;
+        this.tagged = brother.tagged;
 
-        this.padX = brother.padX;
-        this.padY = brother.padY;
+        this.senderId = brother.senderId;
+        this.type = brother.type;
 
         this.children = brother.children;
     }
 
 
     /**
-     * align, underlined and the padding keep their values.
+     * color, tagged, senderId and type keep their values.
      */
     public final void clear()
     {
         lineBreaks = null;
         children = null;
-        text = null;
-        url = null;
+        prefix = null;
+        body = null;
     }
 }

@@ -89,19 +89,19 @@ public class ChatLogTest
         system.style = 2;
         log.addLine(0, 0, 0, "news", null, system, null, null);
 
-        assertEquals("Ann [3]: ", line(log, 0).text);
-        assertEquals(0xFFFFFF, line(log, 0).align);
-        assertEquals("<- Bob [2]: ", line(log, 1).text);
-        assertEquals(0x00FF00, line(log, 1).align);
-        assertEquals("-> Bob [2]: ", line(log, 2).text);
-        assertEquals(0x0000FF, line(log, 2).align);
-        assertEquals("Me [1]: ", line(log, 3).text);
-        assertEquals(0x98ADF9, line(log, 3).align);
-        assertEquals("Sys [9]: ", line(log, 4).text);
-        assertEquals(0xF99898, line(log, 4).align);
+        assertEquals("Ann [3]: ", line(log, 0).prefix);
+        assertEquals(0xFFFFFF, line(log, 0).color);
+        assertEquals("<- Bob [2]: ", line(log, 1).prefix);
+        assertEquals(0x00FF00, line(log, 1).color);
+        assertEquals("-> Bob [2]: ", line(log, 2).prefix);
+        assertEquals(0x0000FF, line(log, 2).color);
+        assertEquals("Me [1]: ", line(log, 3).prefix);
+        assertEquals(0x98ADF9, line(log, 3).color);
+        assertEquals("Sys [9]: ", line(log, 4).prefix);
+        assertEquals(0xF99898, line(log, 4).color);
 
         log.setEntryStyle(3, 2);
-        assertEquals(0xF99898, line(log, 0).align);
+        assertEquals(0xF99898, line(log, 0).color);
         assertEquals(2, ann.style);
     }
 
@@ -137,9 +137,9 @@ public class ChatLogTest
             log.addLine(0, 0, 0, "line " + i, null, null, null, null);
         }
         assertEquals(50, log.nextIndex);
-        assertEquals("line 1", line(log, 0).url);
-        assertEquals("line 25", line(log, 24).url);
-        assertEquals("line 50", line(log, 49).url);
+        assertEquals("line 1", line(log, 0).body);
+        assertEquals("line 25", line(log, 24).body);
+        assertEquals("line 50", line(log, 49).body);
         assertTrue(log.totalHeight > log.viewportHeight);
         // the view follows the newest line
         assertEquals(log.viewportHeight - log.totalHeight, log.scrollOffset);

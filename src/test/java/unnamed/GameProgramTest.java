@@ -41,7 +41,7 @@ public class GameProgramTest
         assertEquals("Ann", screen.chatLog.findEntry(3).name);
         Element line = findLine(screen.chatLog, "hello");
         assertNotNull(line);
-        assertEquals("Ann [3]: ", line.text);
+        assertEquals("Ann [3]: ", line.prefix);
 
         // a message without one of the four fields is left out
         Hashtable partial = new Hashtable();
@@ -50,7 +50,7 @@ public class GameProgramTest
         screen.onMessage(1, partial);
         assertEquals(null, screen.chatLog.findEntry(5));
         screen.onConnectionLost();
-        assertEquals("", findLine(screen.chatLog, "Connection lost").text);
+        assertEquals("", findLine(screen.chatLog, "Connection lost").prefix);
 
         midlet.quit();
         screen.client.join(2000);
@@ -62,7 +62,7 @@ public class GameProgramTest
         for (int i = 0; i < log.nextIndex; i++)
         {
             Element element = (Element) log.items[i];
-            if (text.equals(element.url)) return element;
+            if (text.equals(element.body)) return element;
         }
         return null;
     }
