@@ -256,8 +256,7 @@ public final class ChatLog extends ScrollList {
 
       if (!did && isFinished()) {
         /* Odeète padding */
-        Element firstItem = (Element) getItem(0);
-        shift = firstItem.cost + itemGap;
+        shift = getItem(0).height + itemGap;
       }
 
       Element nextItem = (Element) nextItem();
@@ -321,10 +320,10 @@ public final class ChatLog extends ScrollList {
       nextItem.type = entryType;
       // Image tokens are matched only for positive sender IDs.
       nextItem.children = tokenize(nextItem.body, nextItem.senderId > 0);
-      // weight records the wrap width this line was laid out with.
-      nextItem.weight = viewportStart;
-      // cost is the height of the wrapped rows without the trailing itemGap, which paint() adds.
-      nextItem.cost = measureRows(nameFont, textFont, nextItem);
+      // width records the wrap width this line was laid out with.
+      nextItem.width = viewportStart;
+      // height covers the wrapped rows without the trailing itemGap, which paint() adds.
+      nextItem.height = measureRows(nameFont, textFont, nextItem);
       measureHeight();
       nextItem.color = colorFor(nextItem.tagged, nextItem.senderId == currentId, entryStyle, toEntryStyle);
 
@@ -419,7 +418,7 @@ public final class ChatLog extends ScrollList {
    */                                                                  
   private int measureRows(Font mainFont, Font childFont, Element item) {
     // Must take the same wrapping steps as paint(), because paint() skips off-screen lines using
-    // the cost measured here. The prefix width starts the first row, and the wrap width is
+    // the height measured here. The prefix width starts the first row, and the wrap width is
     // viewportStart.
     int y = 0;
     int x = 0 + mainFont.stringWidth(item.prefix);
@@ -512,7 +511,7 @@ public final class ChatLog extends ScrollList {
   
   /**
    * Draws lines below nextIndex starting at y + scrollOffset. Lines wholly outside the viewport
-   * are skipped by adding cost + itemGap. Anchor 20 is Graphics.TOP | Graphics.LEFT.
+   * are skipped by adding height + itemGap. Anchor 20 is Graphics.TOP | Graphics.LEFT.
    */
   public final void paint(Graphics graphics, int x, int y, Font mainFont, Font childFont) {
     graphics.setClip(x, y, viewportX, viewportHeight);
@@ -527,8 +526,8 @@ public final class ChatLog extends ScrollList {
       Element element = (Element) items[i];
       graphics.setColor(element.color);
       graphics.setFont(mainFont);
-      if (nextY > y + viewportHeight || nextY + element.cost < y) {
-        nextY += element.cost + itemGap;
+      if (nextY > y + viewportHeight || nextY + element.height < y) {
+        nextY += element.height + itemGap;
       } else {
         graphics.drawString(element.prefix, x, nextY, 20);
         x += mainFont.stringWidth(element.prefix);
@@ -617,7 +616,7 @@ public final class ChatLog extends ScrollList {
                     maxChildHeight = image.getHeight();
                   }
                 }
-                // The last row adds itemGap here, which matches the cost + itemGap step used for
+                // The last row adds itemGap here, which matches the height + itemGap step used for
                 // skipped lines.
                 if (_j == element.children.size() - 1) {
                   if (maxChildHeight < childFont.getHeight()) {

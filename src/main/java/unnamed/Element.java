@@ -20,12 +20,12 @@ public final class Element extends Node
      * Copies the sibling's fields. lineBreaks and children are assigned by reference, so both
      * elements share one array and one Vector. The sibling must be an Element.
      */
-    public final void connect(Node sibling)
+    public final void copyFrom(Node sibling)
     {
         Element brother = (Element) sibling;
 
-        this.weight = brother.weight;
-        this.cost = brother.cost;
+        this.width = brother.width;
+        this.height = brother.height;
 
         this.color = brother.color;
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Subclasses define how connect attaches a child node.
+ * Subclasses define what copyFrom takes over from a sibling node.
  */
 public abstract class Node {
-  public int weight = 0;
-  public int cost = 0;
-  public abstract void connect (Node child);
+  public int width = 0;
+  public int height = 0;
+  public abstract void copyFrom (Node sibling);
 }

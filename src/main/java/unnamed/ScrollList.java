@@ -28,8 +28,8 @@ public class ScrollList
 
     public final boolean isFinished()           { if (nextIndex >= itemCount) { return true; } return false;  }
     /**
-     * Hands out items in order. Once they are exhausted, every further call links each item to the
-     * next and returns the last item.
+     * Hands out items in order. Once they are exhausted, every further call has each item copy the
+     * next one and returns the last item.
      */
     public final Node nextItem()
     {
@@ -40,7 +40,7 @@ public class ScrollList
             if (nextIndex >= itemCount)
             {
                 for (int i = 0; i < itemCount - 1; ++i)
-                { items[i].connect(items[i + 1]); }
+                { items[i].copyFrom(items[i + 1]); }
 
                 n = items[itemCount - 1];
             }
@@ -61,7 +61,7 @@ public class ScrollList
 
     public final int measureHeight()
     {
-        // Counts handed-out items plus one gap between each pair: three items of cost 10 with gap
+        // Counts handed-out items plus one gap between each pair: three items of height 10 with gap
         // 2 give 34. If nothing has been handed out, the previous total is kept.
         if (items != null && items.length > 0 && nextIndex > 0)
         {
@@ -69,7 +69,7 @@ public class ScrollList
             for (int i = 0; i < nextIndex; ++i)
             {
                 if (i > 0) { totalHeight += itemGap; }
-                totalHeight += items[i].cost;
+                totalHeight += items[i].height;
             }
         }
         return totalHeight;

@@ -10,16 +10,16 @@ public final class TextElement extends Node
     {
         text = content;
 
-        // weight holds the desired width and cost holds the field padding.
-        weight = desiredWidth;
-        cost = fieldPadding;
+        // height holds the field padding.
+        width = desiredWidth;
+        height = fieldPadding;
     }
 
 
     /**
      * Nothing is copied; text keeps its value.
      */
-    public final void connect(Node sibling)
+    public final void copyFrom(Node sibling)
     {
     }
 
