@@ -321,7 +321,7 @@ public final class ChatLog extends ScrollList {
       // Image tokens are matched only for positive sender IDs.
       nextItem.children = tokenize(nextItem.body, nextItem.senderId > 0);
       // width records the wrap width this line was laid out with.
-      nextItem.width = viewportStart;
+      nextItem.width = wrapWidth;
       // height covers the wrapped rows without the trailing itemGap, which paint() adds.
       nextItem.height = measureRows(nameFont, textFont, nextItem);
       measureHeight();
@@ -418,8 +418,7 @@ public final class ChatLog extends ScrollList {
    */                                                                  
   private int measureRows(Font mainFont, Font childFont, Element item) {
     // Must take the same wrapping steps as paint(), because paint() skips off-screen lines using
-    // the height measured here. The prefix width starts the first row, and the wrap width is
-    // viewportStart.
+    // the height measured here. The prefix width starts the first row.
     int y = 0;
     int x = 0 + mainFont.stringWidth(item.prefix);
     boolean newLine = false;
@@ -443,11 +442,11 @@ public final class ChatLog extends ScrollList {
           }
           
           // Je øádek moc široký? Nevejdeš se tam
-          if (x + width > viewportStart) {
+          if (x + width > wrapWidth) {
             if (newLine) {
               if ((child.id == 1) || !imagesEnabled || (image == null)) {
                 if (--len > 0) {
-                  while (childFont.substringWidth(name, offset, len) > viewportStart) {
+                  while (childFont.substringWidth(name, offset, len) > wrapWidth) {
                     if (--len <= 0) {
                       break;
                     }
@@ -514,7 +513,7 @@ public final class ChatLog extends ScrollList {
    * are skipped by adding height + itemGap. Anchor 20 is Graphics.TOP | Graphics.LEFT.
    */
   public final void paint(Graphics graphics, int x, int y, Font mainFont, Font childFont) {
-    graphics.setClip(x, y, viewportX, viewportHeight);
+    graphics.setClip(x, y, viewportWidth, viewportHeight);
     graphics.setFont(mainFont);
     int fontHeight = mainFont.getHeight();
     int nextY = y + scrollOffset;
@@ -555,11 +554,11 @@ public final class ChatLog extends ScrollList {
                 width = image.getWidth();
               }
               // Je øádek moc široký? Nevejdeš se tam
-              if ((x + width) - initialX > viewportStart) {
+              if ((x + width) - initialX > wrapWidth) {
                 if (newLine) {
                   if ((child.id == 1) || (!imagesEnabled) || (image == null)) {
                     if (--len > 0) {
-                      while (childFont.substringWidth(name, offset, len) > viewportStart) {
+                      while (childFont.substringWidth(name, offset, len) > wrapWidth) {
                         if (--len <= 0) {
                           break;
                         }

@@ -24,7 +24,7 @@ public class ScrollList
         }
     }
 
-    public final void setViewport(int startX, int height)   {   viewportX = startX; viewportHeight = height; viewportStart = startX;  }
+    public final void setViewport(int width, int height)   {   viewportWidth = width; viewportHeight = height; wrapWidth = width;  }
 
     public final boolean isFinished()           { if (nextIndex >= itemCount) { return true; } return false;  }
     /**
@@ -117,9 +117,9 @@ public class ScrollList
     public int totalHeight = 0;
 
     //display
-    public int viewportStart = 0;
+    public int wrapWidth = 0;
     public int scrollOffset = 0;
-    public int viewportX = 0;
+    public int viewportWidth = 0;
     public int viewportHeight = 0;
     public int reserved = 0;
     public int reserved2 = 0;
