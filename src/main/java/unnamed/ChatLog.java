@@ -58,13 +58,13 @@ public final class ChatLog extends ScrollList {
   }
 
   /**
-   * entries and cache are always cleared, but the rendered lines and nextIndex only when flag is
-   * true. selectedIndex and selectedEntry are left as they are.
+   * entries and cache are always cleared, but the rendered lines and nextIndex only when clearLines
+   * is true. selectedIndex and selectedEntry are left as they are.
    */
-  public final void reset(boolean flag) {
+  public final void reset(boolean clearLines) {
     cache.removeAllElements();
     entries.removeAllElements();
-    if (flag) {
+    if (clearLines) {
       nextIndex = 0;
       for (int i = 0; i < items.length; i++) {
         Element item = null;
@@ -80,7 +80,7 @@ public final class ChatLog extends ScrollList {
    * names go in front. E.g. with "ann" and "Bob" stored, "Cid" is appended and "bob" lands at
    * index 1.
    */
-  public final void addEntry(final int entryId, final String entryName, final int entryCount, final int entryRank, final int entryScore) {
+  public final void addEntry(final int entryId, final String entryName, final int entryCount, final int entryPriority, final int entryGroup) {
     ChatEntry entry = null;
 
     if (findEntry(entryId) != null) {
@@ -94,17 +94,17 @@ public final class ChatLog extends ScrollList {
         if (entry.id == entryId) {
           return;
         }
-        /* Pøidáváme do seznamu, který je seøazen v abecedním poøadí */
+        /* Přidáváme do seznamu, který je seřazen v abecedním pořadí */
         else
         if (entry.name.toUpperCase().compareTo(entryName.toUpperCase()) < 0) {
           // The append happens only when even the last entry still sorts before the new name.
           if (i >= entries.size()-1) {
-            entries.addElement(new ChatEntry(entryId, entryName, entryCount, entryRank, entryScore));
+            entries.addElement(new ChatEntry(entryId, entryName, entryCount, entryPriority, entryGroup));
             return;
           }
         }
         else {
-          entries.insertElementAt(new ChatEntry(entryId, entryName, entryCount, entryRank, entryScore), i);
+          entries.insertElementAt(new ChatEntry(entryId, entryName, entryCount, entryPriority, entryGroup), i);
           // Shifts the selection when the insertion lands at or before it, so the same entry stays
           // selected. E.g. selectedIndex 2 with an insertion at 0 becomes 3.
           if ((selectedIndex-1) >= i) {
@@ -119,7 +119,7 @@ public final class ChatLog extends ScrollList {
       selectedIndex = 1;
     }
 
-    entries.addElement(new ChatEntry(entryId, entryName, entryCount, entryRank, entryScore));
+    entries.addElement(new ChatEntry(entryId, entryName, entryCount, entryPriority, entryGroup));
   }
 
   public final void removeEntry(int id) {
@@ -252,10 +252,10 @@ public final class ChatLog extends ScrollList {
 
       // This is checked before the new line is taken. When the log overflows and isFinished()
       // holds, the view later moves back by the first line's height plus itemGap.
-      boolean did = fitsViewport();
+      boolean fitted = fitsViewport();
 
-      if (!did && isFinished()) {
-        /* Odeète padding */
+      if (!fitted && isFinished()) {
+        /* Odečte padding */
         shift = getItem(0).height + itemGap;
       }
 
@@ -329,7 +329,7 @@ public final class ChatLog extends ScrollList {
 
       // A line that still fit scrolls forward by one. Otherwise the view moves back by shift,
       // which is 0 unless it was set above.
-      if (!did) {
+      if (!fitted) {
         scrollBack(-shift);
       } else {
         scrollBy(1);
@@ -420,16 +420,16 @@ public final class ChatLog extends ScrollList {
     // Must take the same wrapping steps as paint(), because paint() skips off-screen lines using
     // the height measured here. The prefix width starts the first row.
     int y = 0;
-    int x = 0 + mainFont.stringWidth(item.prefix);
+    int x = mainFont.stringWidth(item.prefix);
     boolean newLine = false;
     int maxChildHeight = 0;
     int offset = 0;
     
     if (item.children != null) {
       if (item.children.size() > 0) {
-        /* Vypoèítí šíøku a výšku øádku */
-        for (int _j = 0; _j < item.children.size(); _j++) {
-          Icon child = (Icon)item.children.elementAt(_j);
+        /* Vypočítí šířku a výšku řádku */
+        for (int j = 0; j < item.children.size(); j++) {
+          Icon child = (Icon)item.children.elementAt(j);
           String name = child.name;
           Image image = child.image;
           int len = name.length() - offset;
@@ -441,7 +441,7 @@ public final class ChatLog extends ScrollList {
             width = image.getWidth();
           }
           
-          // Je øádek moc široký? Nevejdeš se tam
+          // Je řádek moc široký? Nevejdeš se tam
           if (x + width > wrapWidth) {
             if (newLine) {
               if ((child.id == 1) || !imagesEnabled || (image == null)) {
@@ -459,13 +459,12 @@ public final class ChatLog extends ScrollList {
                 // If text remains, the same child is revisited from the new offset.
                 if (offset + len < name.length()) {
                   offset += len;
-                  _j--;
+                  j--;
                 } else {
                   offset = 0;
                 }
               } else {
-                // Pøivyšuje se výška a mezera
-                int space = childFont.charWidth(' ');
+                // Přivyšuje se výška a mezera
                 int h = image.getHeight();
                 if (h > maxChildHeight) {
                   maxChildHeight = h;
@@ -474,10 +473,10 @@ public final class ChatLog extends ScrollList {
             } else {
               newLine = true;
               maxChildHeight = 0;
-              _j--;
+              j--;
             }
             
-            // Padding pøidán na konec položky
+            // Padding přidán na konec položky
             if (maxChildHeight < childFont.getHeight()) {
               y += childFont.getHeight() + itemGap;
             } else {
@@ -492,7 +491,7 @@ public final class ChatLog extends ScrollList {
             if (imagesEnabled && (image != null) && (image.getHeight() > maxChildHeight)) {
               maxChildHeight = image.getHeight();
             }
-            if (_j == item.children.size() - 1) {
+            if (j == item.children.size() - 1) {
               if (maxChildHeight < childFont.getHeight()) {
                 y += childFont.getHeight();
               } else {
@@ -510,7 +509,7 @@ public final class ChatLog extends ScrollList {
   
   /**
    * Draws lines below nextIndex starting at y + scrollOffset. Lines wholly outside the viewport
-   * are skipped by adding height + itemGap. Anchor 20 is Graphics.TOP | Graphics.LEFT.
+   * are skipped by adding height + itemGap.
    */
   public final void paint(Graphics graphics, int x, int y, Font mainFont, Font childFont) {
     graphics.setClip(x, y, viewportWidth, viewportHeight);
@@ -528,7 +527,7 @@ public final class ChatLog extends ScrollList {
       if (nextY > y + viewportHeight || nextY + element.height < y) {
         nextY += element.height + itemGap;
       } else {
-        graphics.drawString(element.prefix, x, nextY, 20);
+        graphics.drawString(element.prefix, x, nextY, Graphics.TOP | Graphics.LEFT);
         x += mainFont.stringWidth(element.prefix);
 
         graphics.setFont(childFont);
@@ -540,9 +539,9 @@ public final class ChatLog extends ScrollList {
 
         if (element.children != null) {
           if (element.children.size() > 0) {
-            /* Vypoèítí šíøku a výšku øádku */
-            for (int _j = 0; _j < element.children.size(); _j++) {
-              Icon child = (Icon) element.children.elementAt(_j);
+            /* Vypočítí šířku a výšku řádku */
+            for (int j = 0; j < element.children.size(); j++) {
+              Icon child = (Icon) element.children.elementAt(j);
               String name = child.name;
               Image image = child.image;
               int len = name.length() - offset;
@@ -553,7 +552,7 @@ public final class ChatLog extends ScrollList {
               } else {
                 width = image.getWidth();
               }
-              // Je øádek moc široký? Nevejdeš se tam
+              // Je řádek moc široký? Nevejdeš se tam
               if ((x + width) - initialX > wrapWidth) {
                 if (newLine) {
                   if ((child.id == 1) || (!imagesEnabled) || (image == null)) {
@@ -567,19 +566,18 @@ public final class ChatLog extends ScrollList {
                     if (len <= 0) {
                       len = 1;
                     }
-                    graphics.drawSubstring(name, offset, len, x, nextY, 20);
+                    graphics.drawSubstring(name, offset, len, x, nextY, Graphics.TOP | Graphics.LEFT);
                     if (offset + len < name.length()) {
                       offset += len;
-                      _j--;
+                      j--;
                     } else {
                       offset = 0;
                     }
                   } else {
-                    // Pøevyšuje se výška a mezera
+                    // Převyšuje se výška a mezera
                     if ((nextY <= y + viewportHeight) && (nextY + image.getHeight() >= y)) {
-                      graphics.drawImage(image, x, nextY, 20);
+                      graphics.drawImage(image, x, nextY, Graphics.TOP | Graphics.LEFT);
                     }
-                    int space = childFont.charWidth(' ');
                     int h = image.getHeight();
                     if (h > maxChildHeight) {
                       maxChildHeight = h;
@@ -588,10 +586,10 @@ public final class ChatLog extends ScrollList {
                 } else {
                   newLine = true;
                   maxChildHeight = 0;
-                  _j--;
+                  j--;
                 }
 
-                // Padding pøidán na konec položky
+                // Padding přidán na konec položky
                 if (maxChildHeight < childFont.getHeight()) {
                   nextY += childFont.getHeight() + itemGap;
                 } else {
@@ -601,10 +599,10 @@ public final class ChatLog extends ScrollList {
               } else {
                 // Vejdeš se tam
                 if ((child.id == 1) || (!imagesEnabled) || (image == null)) {
-                  graphics.drawSubstring(name, offset, len, x, nextY, 20);
+                  graphics.drawSubstring(name, offset, len, x, nextY, Graphics.TOP | Graphics.LEFT);
                 } else {
                   if (((nextY <= y + viewportHeight) && (nextY + image.getHeight() >= y))) {
-                    graphics.drawImage(image, x, nextY, 20);
+                    graphics.drawImage(image, x, nextY, Graphics.TOP | Graphics.LEFT);
                   }
                 }
                 newLine = false;
@@ -617,7 +615,7 @@ public final class ChatLog extends ScrollList {
                 }
                 // The last row adds itemGap here, which matches the height + itemGap step used for
                 // skipped lines.
-                if (_j == element.children.size() - 1) {
+                if (j == element.children.size() - 1) {
                   if (maxChildHeight < childFont.getHeight()) {
                     nextY += childFont.getHeight() + itemGap;
                   } else {
