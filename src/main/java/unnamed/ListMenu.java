@@ -52,10 +52,10 @@ public final class ListMenu
 	public int selectedIndex = 0; // index that's currently selected
 
 	/** The width by which adjacent items overlap. */
-	public int itemMinWidth = 5;
+	public int itemOverlap = 5;
 
 	/** The offset for scrolling. */
-	public int scrollOffset = itemMinWidth; // offset for scroll support
+	public int scrollOffset = itemOverlap; // offset for scroll support
 
 	/** The theme. */
 	public SpriteSheet theme = null;
@@ -78,7 +78,7 @@ public final class ListMenu
 
 		int w = measureText(text, false, false);
 		itemWidths.addElement(new Integer(w));
-		scrollOffset = scrollOffset + w - itemMinWidth; // increment scroll offset
+		scrollOffset = scrollOffset + w - itemOverlap; // increment scroll offset
 	}
 
 	/** Update an item in the list. */
@@ -110,7 +110,7 @@ public final class ListMenu
 
 		prevIndex = 0;
 		selectedIndex = 0;
-		scrollOffset = itemMinWidth;
+		scrollOffset = itemOverlap;
 	}
 
 	/** Moves selection to previous item in list. */
@@ -201,10 +201,10 @@ public final class ListMenu
 		// calculates the correction for offset caused by changes in element width
 		for (int i = 0; i < items.size(); i++)
 		{
-			offsetCorrection += (((Integer) itemWidths.elementAt(i)).intValue() - itemMinWidth);
+			offsetCorrection += (((Integer) itemWidths.elementAt(i)).intValue() - itemOverlap);
 			if (i <= selectedIndex)
 			{
-				iStartOfCurrElement += (((Integer) itemWidths.elementAt(i)).intValue() - itemMinWidth);
+				iStartOfCurrElement += (((Integer) itemWidths.elementAt(i)).intValue() - itemOverlap);
 			}
 		}
 
@@ -259,7 +259,7 @@ public final class ListMenu
 					paintImageItem(g, item.image, tempX - tmpWidth, y, x, x + width, false, false);
 				}
 			}
-			tempX -= (tmpWidth - itemMinWidth); // adjacent items overlap by itemMinWidth
+			tempX -= (tmpWidth - itemOverlap); // adjacent items overlap by itemOverlap
 		}
 
 		// render previous selection on top
@@ -317,24 +317,24 @@ public final class ListMenu
 	/** Paints icon on list. */
 	private int paintImageItem(Graphics g, Image image, int x, int y, int bx, int bx2, boolean isPrev, boolean isSelected)
 	{
-		int textj = 0;
-		int texti = 0;
+		int frameWidth = 0;
+		int frameHeight = 0;
 		if (isSelected)
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
-			texti = isPrev ? theme.getFrameHeight(0) : theme.getFrameHeight(6);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
+			frameHeight = isPrev ? theme.getFrameHeight(0) : theme.getFrameHeight(6);
 		}
 		else
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
-			texti = isPrev ? theme.getFrameHeight(0) : theme.getFrameHeight(3);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
+			frameHeight = isPrev ? theme.getFrameHeight(0) : theme.getFrameHeight(3);
 		}
 		int imageWidth = image.getWidth();
-		int w = imageWidth + 2 * textj / 3;
+		int w = imageWidth + 2 * frameWidth / 3;
 
 		paintFrame(g, x, y, w, bx, bx2, isPrev, isSelected);
 
-		g.drawImage(image, x + textj, y + texti / 2, Graphics.LEFT | Graphics.VCENTER);
+		g.drawImage(image, x + frameWidth, y + frameHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 
 		w += spacing;
 
@@ -344,24 +344,24 @@ public final class ListMenu
 	/** Paints text on list. */
 	private int paintTextItem(Graphics g, String text, int x, int y, int bx, int bx2, boolean isPrev, boolean isSelected)
 	{
-		int textj = 0;
-		int texti = 0;
+		int frameWidth = 0;
+		int frameHeight = 0;
 		if (isSelected)
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
-			texti = isPrev ? theme.getFrameHeight(0) : theme.getFrameHeight(6);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
+			frameHeight = isPrev ? theme.getFrameHeight(0) : theme.getFrameHeight(6);
 		}
 		else
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
-			texti = isPrev ? theme.getFrameHeight(0) : theme.getFrameHeight(3);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
+			frameHeight = isPrev ? theme.getFrameHeight(0) : theme.getFrameHeight(3);
 		}
 
-		int w = TextRenderer.measure(text) + 2 * textj;
+		int w = TextRenderer.measure(text) + 2 * frameWidth;
 
 		paintFrame(g, x, y, w, bx, bx2, isPrev, isSelected);
 
-		TextRenderer.draw(text, x + textj, y + texti / 2, Graphics.LEFT | Graphics.VCENTER);
+		TextRenderer.draw(text, x + frameWidth, y + frameHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 
 		w += spacing;
 
@@ -371,33 +371,33 @@ public final class ListMenu
 	/** Private method to paint box around current item. */
 	private void paintFrame(Graphics g, int x, int y, int w, int bx, int bx2, boolean isPrev, boolean isSelected)
 	{
-		int textj = 0;
+		int frameWidth = 0;
 		int frameIndex = 0;
 		if (isSelected)
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
 			frameIndex = isPrev ? 0 : 6;
 		}
 		else
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
 			frameIndex = isPrev ? 0 : 3;
 		}
 
 		theme.drawFrame(g, frameIndex, x, y);
 		// bkgnd part
 
-		int tmpStartPos = x + textj;
-		int tmpEndPos = x + w - textj;
+		int tmpStartPos = x + frameWidth;
+		int tmpEndPos = x + w - frameWidth;
 		if (bx > tmpStartPos)
 			tmpStartPos = bx;
 
 		if (tmpEndPos > bx2)
 			tmpEndPos = bx2;
 
-		int cacheX = tmpEndPos - tmpStartPos;
-		if (cacheX > 0)
-			theme.drawRepeatedX(g, frameIndex + 2, tmpStartPos, y, cacheX);
+		int fillWidth = tmpEndPos - tmpStartPos;
+		if (fillWidth > 0)
+			theme.drawRepeatedX(g, frameIndex + 2, tmpStartPos, y, fillWidth);
 
 		theme.drawFrameAnchored(g, frameIndex + 1, x + w, y, Graphics.RIGHT | Graphics.TOP);
 	}
@@ -405,34 +405,34 @@ public final class ListMenu
 	/** Private method to determine size of item with text. */
 	private int measureText(String text, boolean isPrev, boolean isSelected)
 	{
-		int textj = 0;
+		int frameWidth = 0;
 		if (isSelected)
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
 		}
 		else
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
 		}
 
-		int w = TextRenderer.measure(text) + 2 * textj + spacing;
+		int w = TextRenderer.measure(text) + 2 * frameWidth + spacing;
 		return w;
 	}
 
 	/** Private method to determine size of item with icon. */
 	private int measureImage(Image image, boolean isPrev, boolean isSelected)
 	{
-		int textj = 0;
+		int frameWidth = 0;
 		if (isSelected)
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(6);
 		}
 		else
 		{
-			textj = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
+			frameWidth = isPrev ? theme.getFrameWidth(0) : theme.getFrameWidth(3);
 		}
 
-		int w = image.getWidth() + 2 * textj + spacing;
+		int w = image.getWidth() + 2 * frameWidth + spacing;
 		return w;
 	}
 
