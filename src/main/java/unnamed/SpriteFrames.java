@@ -10,9 +10,9 @@ public final class SpriteFrames
     public int[] heights = null;
     public int[] originX = null;
     public int[] originY = null;
-    public int[][] glyphIds = (int[][]) null;
-    public int[][] offsetsX = (int[][]) null;
-    public int[][] offsetsY = (int[][]) null;
+    public int[][] glyphIds = null;
+    public int[][] offsetsX = null;
+    public int[][] offsetsY = null;
 
 
     /**

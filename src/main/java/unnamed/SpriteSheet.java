@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Sprite sheet: an image together with the source rectangles of its frames.
@@ -90,7 +91,7 @@ public class SpriteSheet {
             // Byte 0 is the format, byte 1 the frame count (0..255), and records start at byte 2.
             // Each record begins with its frame index, so records may come in any order, but an
             // index at or above the count throws.
-            byte magic = data[0];
+            byte format = data[0];
     
             int frameCount = 0xFF & data[1];
             // The arrays are allocated before the format check, so an unknown format leaves every
@@ -99,12 +100,12 @@ public class SpriteSheet {
             srcY = new int[frameCount];
             frameWidth = new int[frameCount];
             frameHeight = new int[frameCount];
-            switch (magic) {
+            switch (format) {
                 case 1 : {
                     // Format 1 uses five bytes per frame: index, x, y, width, height.
                     int len = frameCount * 5;
                     for (int j = 0; j < len; j += 5) {
-                        int index = 0xFF & data[j + 1 + 1];
+                        int index = 0xFF & data[j + 2];
                         srcX[index] = 0xFF & data[j + 1 + 2];
                         srcY[index] = 0xFF & data[j + 2 + 2];
                         frameWidth[index] = 0xFF & data[j + 3 + 2];
@@ -165,13 +166,13 @@ public class SpriteSheet {
     }    
     
     public final void drawFrame(Graphics graphics, int index, int x, int y) {
-        // Transform 0 is Sprite.TRANS_NONE. These draw methods index the arrays directly, unlike
-        // the getters, which return 0 for an unknown index.
-        graphics.drawRegion(image, srcX[index], srcY[index], frameWidth[index], frameHeight[index], 0,  x, y, Graphics.TOP|Graphics.LEFT);
+        // These draw methods index the arrays directly, unlike the getters, which return 0 for
+        // an unknown index.
+        graphics.drawRegion(image, srcX[index], srcY[index], frameWidth[index], frameHeight[index], Sprite.TRANS_NONE,  x, y, Graphics.TOP|Graphics.LEFT);
     }    
     
     public final void drawFrameAnchored(Graphics graphics, int index, int x, int y, int anchor) {
-        graphics.drawRegion(image, srcX[index], srcY[index], frameWidth[index], frameHeight[index], 0,  x, y, anchor);
+        graphics.drawRegion(image, srcX[index], srcY[index], frameWidth[index], frameHeight[index], Sprite.TRANS_NONE,  x, y, anchor);
     }    
     
     public final void drawFrameTransformed(Graphics graphics, int index, int x, int y, int anchor, int transformation) {
