@@ -46,8 +46,6 @@ public final class XmlParser
      */
     public final TreeNode parse()
     {
-        if (currentNode != null) currentNode = null;
-
         currentNode = new TreeNode("root", 2, null);
 
         // Parsing always starts in ASCII mode. UTF-8 is switched on by a byte order mark or by an
@@ -118,13 +116,13 @@ public final class XmlParser
 
                 if (found)
                 {
-                    if (isNameChar((char) ch) || (begin && ((((char) ch) == '!') || (((char) ch) == '?'))))
+                    if (isNameChar((char) ch) || (begin && ((ch == '!') || (ch == '?'))))
                     {
-                        if (begin && (((char) ch) == '!')) isSpecial = true;
+                        if (begin && (ch == '!')) isSpecial = true;
                     
                         nameBuf.append((char) ch);
                     }
-                    else if (isSpecial && (((char) ch) == '-'))
+                    else if (isSpecial && (ch == '-'))
                     {
                         nameBuf.append((char) ch);
                         dashQty++;
@@ -224,12 +222,12 @@ public final class XmlParser
 
             if (isNotWhitespace((char) ch))
             {
-                if ((char) ch == '=')
+                if (ch == '=')
                 {
                     break;
                 }
-                else if ((!isDeclaration && (((char) ch) == '/' || ((char) ch) == '>'))
-                        || (isDeclaration && ((char) ch) == '?'))
+                else if ((!isDeclaration && (ch == '/' || ch == '>'))
+                        || (isDeclaration && ch == '?'))
                 {
                     hasPushedChar = true;
                     pushedChar = (char) ch;
@@ -271,14 +269,14 @@ public final class XmlParser
                         hasPushedChar = false;
                     }
 
-                    if (isNotWhitespace((char) ch) && (char) ch != '=')
+                    if (isNotWhitespace((char) ch) && ch != '=')
                     {
                         hasPushedChar = true;
                         pushedChar = (char) ch;
                         prop = new Property(nameBuf.toString(), null);
                         break;
                     }
-                    else if ((char) ch == '=')
+                    else if (ch == '=')
                     {
                         break;
                     }
@@ -313,8 +311,8 @@ public final class XmlParser
                 }
 
                 if ((!isNotWhitespace((char) ch)) 
-                    || (isDeclaration && ((char) ch == '?'))
-                    || (!isDeclaration && ((char) ch == '/' || ((char) ch) == '>')))
+                    || (isDeclaration && (ch == '?'))
+                    || (!isDeclaration && (ch == '/' || ch == '>')))
                 {
                     // Before the closing quote, whitespace and tag-end characters are kept in the
                     // value. After it, they end the attribute.
@@ -334,8 +332,8 @@ public final class XmlParser
                         {
                             prop = new Property(nameBuf.toString(), valueBuf.toString());
 
-                            if ((isDeclaration && ((char) ch == '?'))
-                                || (!isDeclaration && ((char) ch == '/' || ((char) ch) == '>')))
+                            if ((isDeclaration && (ch == '?'))
+                                || (!isDeclaration && (ch == '/' || ch == '>')))
                             {
                                 // The tag-end character is left for readTagEnd; a whitespace
                                 // terminator is simply consumed.
@@ -357,7 +355,7 @@ public final class XmlParser
 
 
                     // store characters in temporary buffer
-                    if ((char) ch == '"')
+                    if (ch == '"')
                     {
                         // A quote flushes any unfinished entity as literal text; the quote itself
                         // is never stored.
@@ -374,7 +372,7 @@ public final class XmlParser
 
                         if (quotesQty > 2) break;
                     }
-                    else if ((char) ch == '&')
+                    else if (ch == '&')
                     {
                         // A second '&' flushes the pending characters literally and starts a new
                         // entity.
@@ -510,7 +508,7 @@ public final class XmlParser
 
                 if (phase == 0)
                 {
-                    if ((char) ch == '?')
+                    if (ch == '?')
                     {
                         phase++;
                     }
@@ -528,7 +526,7 @@ public final class XmlParser
                 else
                 {
                     // XML tags' ends have both characters (question mark and closing angle bracket)
-                    if (((char) ch) == '>')
+                    if (ch == '>')
                     {
                         // XML tag without children
                         return 2;
@@ -595,7 +593,7 @@ public final class XmlParser
                 else
                 {
                     // character must be a '>'
-                    if (((char) ch) == '>')
+                    if (ch == '>')
                     {
                         // XML tag without children
                         return 2;
@@ -1047,20 +1045,20 @@ public final class XmlParser
             if (result >= 0 && (result & 0x80) != 0)
             {
                 int temp;
-                int firstZeroBit = 0;
+                int leadingOnes = 0;
 
                 // count leading bits
                 for (int i = 1; i < 3; i++)
                 {
                     // Counts the 1 bits after the top bit, checking only 0x40 and 0x20.
-                    if ((result & (0x80 >> i)) != 0) firstZeroBit++;
+                    if ((result & (0x80 >> i)) != 0) leadingOnes++;
                     else break;
                 }
 
 
                 // Lead bytes of the form 111xxxxx give -1, so only characters up to U+07FF are
                 // decoded.
-                if (firstZeroBit > 1)
+                if (leadingOnes > 1)
                 {
                     result = -1;
                 }
