@@ -45,7 +45,7 @@ public final class ClipStack
 		 {
 			 depth = 0;
 
-			 System.out.println("Clipper.pushClip: clip buffer is full (depth "+MAX_DEPTH+")");
+			 System.out.println("ClipStack.pushClip: clip buffer is full (depth "+MAX_DEPTH+")");
 		 }
 	}
 

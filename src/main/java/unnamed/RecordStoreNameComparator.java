@@ -11,20 +11,14 @@ public final class RecordStoreNameComparator extends BaseComparator
         RecordStore firstRS = (RecordStore) first;
         RecordStore secondRS = (RecordStore) second;
 
-        String firstName;
-
         try
         {
-            firstName = firstRS.getName();
-
-            int result = firstName.compareTo(secondRS.getName());
+            int result = firstRS.getName().compareTo(secondRS.getName());
             return (reversed) ? -result : result;
         }
         catch(Exception e)
         {
         }
-
-        if (reversed) return 0;
 
         return 0;
     }

@@ -3,9 +3,9 @@ package unnamed;
 public class ScrollList
 {
 //functions | public
-    public ScrollList(Node[] l)
+    public ScrollList(Node[] list)
     {
-        items = l;
+        items = list;
 
         if (items != null) { itemCount = items.length; }
     }
@@ -13,9 +13,9 @@ public class ScrollList
      * When complete is set, every item counts as already handed out and the height is measured at
      * once.
      */
-    public ScrollList(Node[] l, boolean complete)
+    public ScrollList(Node[] list, boolean complete)
     {
-        items = l;
+        items = list;
 
         if (items != null)
         {

@@ -66,17 +66,17 @@ public final class SocketClient extends Thread
 
     /**
      * Connect to server
-     * @param serverUrl server host
+     * @param host server host
      * @param port port
      * @return int the result of connection
      */
-    public final int connect(String serverUrl, int port)
+    public final int connect(String host, int port)
     {
         int result = 0; // success
 
         try
         {
-            socket = (SocketConnection) Connector.open("socket://" + serverUrl + ":" + port);
+            socket = (SocketConnection) Connector.open("socket://" + host + ":" + port);
             socket.setSocketOption(SocketConnection.KEEPALIVE, 1);
             running = true;
             start();
@@ -184,7 +184,6 @@ public final class SocketClient extends Thread
                               bodyLength = ByteUtil.readShort(recvHeader, 2) & 0xFFFF;
                               
                               if(recvBody.length<bodyLength){
-                            	  recvBody = null;
                             	  recvBody = new byte[bodyLength];
                               }
                               // a message without a body is complete with its header

@@ -13,14 +13,14 @@ public final class Token
 
 
     /**
-     * valueS becomes start and valueL becomes length; count, extra and index start at 0.
+     * count, extra and index start at 0.
      */
-    public Token(int kind, int valueS, String label, int valueL)
+    public Token(int kind, int start, String label, int length)
     {
         this.kind = kind;
-        this.start = valueS;
+        this.start = start;
         this.label = label;
-        this.length = valueL;
+        this.length = length;
     }
 
 }

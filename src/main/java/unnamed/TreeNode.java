@@ -20,9 +20,9 @@ public final class TreeNode
         properties.addElement(property);
     }
 
-    public final TreeNode addChild(String n, int t)
+    public final TreeNode addChild(String name, int type)
     {
-        TreeNode child = new TreeNode(n, t, this);
+        TreeNode child = new TreeNode(name, type, this);
         children.addElement(child);
         return child;
     }
