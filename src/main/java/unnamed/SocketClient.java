@@ -136,7 +136,7 @@ public final class SocketClient extends Thread
         }
         catch (Exception e)
         {
-            System.out.println("initConnection error " + e);
+            System.out.println("disconnect error " + e);
         }
         finally
         {
@@ -274,7 +274,7 @@ public final class SocketClient extends Thread
         }
         catch (Exception e)
         {
-        	System.out.println("SocketConnection send bytes error [length]=" + length + ", " + "dada="+data + " :" + e);
+        	System.out.println("SocketConnection send bytes error [length]=" + length + ", " + "data="+data + " :" + e);
         }
     }
 
