@@ -10,7 +10,7 @@ public final class TextElement extends Node
     {
         text = content;
 
-        // height holds the field padding.
+        // width holds the desired width and height the field padding.
         width = desiredWidth;
         height = fieldPadding;
     }
